@@ -66,7 +66,7 @@ fun Field.accessible():Field {
  * Creates a new vector3d.
  * With the f-Lambda you can set properties to it.
  */
-fun vector(f: (Vector3d) -> Unit): Vector3d {
+fun vector(f: Vector3d.() -> Unit): Vector3d {
     // Throws if no session is set yet. f runs on the fresh object before it is returned. An
     // exception from f propagates and the object is dropped. Every builder below follows this
     // shape.
@@ -80,7 +80,7 @@ fun vector(f: (Vector3d) -> Unit): Vector3d {
  * Creates a new sound.
  * With the f-Lambda you can set properties to it.
  */
-fun sound(f: (Sound) -> Unit): Sound {
+fun sound(f: Sound.() -> Unit): Sound {
     val sound = mcPowerProtocolSession.getCoreSoundService().createSound()
     f.invoke(sound)
 
@@ -91,7 +91,7 @@ fun sound(f: (Sound) -> Unit): Sound {
  * Creates a new particle.
  * With the f-Lambda you can set properties to it.
  */
-fun particle(f: (Particle) -> Unit): Particle {
+fun particle(f: Particle.() -> Unit): Particle {
     val particle = mcPowerProtocolSession.createParticle()
     f.invoke(particle)
 
@@ -102,7 +102,7 @@ fun particle(f: (Particle) -> Unit): Particle {
  * Creates a new item.
  * With the f-Lambda you can set properties to it.
  */
-fun item(f: (Item) -> Unit): Item {
+fun item(f: Item.() -> Unit): Item {
     val item = mcPowerProtocolSession.createItem()
     f.invoke(item)
 
@@ -113,7 +113,7 @@ fun item(f: (Item) -> Unit): Item {
  * Creates a new PacketOutTeleport.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutTeleport(f: (PacketOutTeleport) -> Unit): PacketOutTeleport {
+fun packetOutTeleport(f: PacketOutTeleport.() -> Unit): PacketOutTeleport {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutTeleport()
     f.invoke(packet)
 
@@ -124,7 +124,7 @@ fun packetOutTeleport(f: (PacketOutTeleport) -> Unit): PacketOutTeleport {
  * Creates a new PacketOutDestroy.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutDestroy(f: (PacketOutDestroy) -> Unit): PacketOutDestroy {
+fun packetOutDestroy(f: PacketOutDestroy.() -> Unit): PacketOutDestroy {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutDestroy()
     f.invoke(packet)
 
@@ -135,7 +135,7 @@ fun packetOutDestroy(f: (PacketOutDestroy) -> Unit): PacketOutDestroy {
  * Creates a new PacketOutSpawn.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutSpawn(f: (PacketOutSpawn) -> Unit): PacketOutSpawn {
+fun packetOutSpawn(f: PacketOutSpawn.() -> Unit): PacketOutSpawn {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutSpawn()
     f.invoke(packet)
 
@@ -146,7 +146,7 @@ fun packetOutSpawn(f: (PacketOutSpawn) -> Unit): PacketOutSpawn {
  * Creates a new PacketOutParticle.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutParticle(f: (PacketOutParticle) -> Unit): PacketOutParticle {
+fun packetOutParticle(f: PacketOutParticle.() -> Unit): PacketOutParticle {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutParticle()
     f.invoke(packet)
 
@@ -157,7 +157,7 @@ fun packetOutParticle(f: (PacketOutParticle) -> Unit): PacketOutParticle {
  * Creates a new PacketOutMetaData.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutMetaData(f: (PacketOutMetaData) -> Unit): PacketOutMetaData {
+fun packetOutMetaData(f: PacketOutMetaData.() -> Unit): PacketOutMetaData {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutMetaData()
     f.invoke(packet)
 
@@ -168,7 +168,7 @@ fun packetOutMetaData(f: (PacketOutMetaData) -> Unit): PacketOutMetaData {
  * Creates a new PacketOutInventoryOpen.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutInventoryOpen(f: (PacketOutInventoryOpen) -> Unit): PacketOutInventoryOpen {
+fun packetOutInventoryOpen(f: PacketOutInventoryOpen.() -> Unit): PacketOutInventoryOpen {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutInventoryOpen()
     f.invoke(packet)
 
@@ -179,7 +179,7 @@ fun packetOutInventoryOpen(f: (PacketOutInventoryOpen) -> Unit): PacketOutInvent
  * Creates a new PacketOutInventoryItems.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutInventoryItems(f: (PacketOutInventoryItems) -> Unit): PacketOutInventoryItems {
+fun packetOutInventoryItems(f: PacketOutInventoryItems.() -> Unit): PacketOutInventoryItems {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutInventoryItem()
     f.invoke(packet)
 
@@ -190,7 +190,7 @@ fun packetOutInventoryItems(f: (PacketOutInventoryItems) -> Unit): PacketOutInve
  * Creates a new PacketOutInventoryClose.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutInventoryClose(f: (PacketOutInventoryClose) -> Unit): PacketOutInventoryClose {
+fun packetOutInventoryClose(f: PacketOutInventoryClose.() -> Unit): PacketOutInventoryClose {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutInventoryClose()
     f.invoke(packet)
 
@@ -201,7 +201,7 @@ fun packetOutInventoryClose(f: (PacketOutInventoryClose) -> Unit): PacketOutInve
  * Creates a new PacketOutInventoryConfirmation.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutInventoryConfirmation(f: (PacketOutInventoryConfirmation) -> Unit): PacketOutInventoryConfirmation {
+fun packetOutInventoryConfirmation(f: PacketOutInventoryConfirmation.() -> Unit): PacketOutInventoryConfirmation {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutInventoryConfirmation()
     f.invoke(packet)
 
@@ -212,7 +212,7 @@ fun packetOutInventoryConfirmation(f: (PacketOutInventoryConfirmation) -> Unit):
  * Creates a new PacketOutInventorySlot.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutInventorySlot(f: (PacketOutInventorySlot) -> Unit): PacketOutInventorySlot {
+fun packetOutInventorySlot(f: PacketOutInventorySlot.() -> Unit): PacketOutInventorySlot {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketOutInventorySlot()
     f.invoke(packet)
 
@@ -223,7 +223,7 @@ fun packetOutInventorySlot(f: (PacketOutInventorySlot) -> Unit): PacketOutInvent
  * Creates a new PacketOutMount.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutMount(f: (PacketOutMount) -> Unit): PacketOutMount {
+fun packetOutMount(f: PacketOutMount.() -> Unit): PacketOutMount {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketMount()
     f.invoke(packet)
 
@@ -234,7 +234,7 @@ fun packetOutMount(f: (PacketOutMount) -> Unit): PacketOutMount {
  * Creates a new PacketOutMove.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutMove(f: (PacketOutMove) -> Unit): PacketOutMove {
+fun packetOutMove(f: PacketOutMove.() -> Unit): PacketOutMove {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketMove()
     f.invoke(packet)
 
@@ -245,7 +245,7 @@ fun packetOutMove(f: (PacketOutMove) -> Unit): PacketOutMove {
  * Creates a new PacketOutVelocity.
  * With the f-Lambda you can set properties to it.
  */
-fun packetOutVelocity(f: (PacketOutVelocity) -> Unit): PacketOutVelocity {
+fun packetOutVelocity(f: PacketOutVelocity.() -> Unit): PacketOutVelocity {
     val packet = mcPowerProtocolSession.getCorePacketService().createPacketVelocity()
     f.invoke(packet)
 

@@ -76,14 +76,14 @@ fun Player.playSound(
     sound: Sound,
     location: Vector3d
 ) {
-    mcPowerProtocolSession.coreSoundService.playSound(sound, location, this)
+    mcPowerProtocolSession.getCoreSoundService().playSound(sound, location, this)
 }
 
 /**
  * Sends a [packet] to this player.
  */
 fun Player.sendPacket(packet: Packet) {
-    mcPowerProtocolSession.corePacketService.sendPacket(this, packet)
+    mcPowerProtocolSession.getCorePacketService().sendPacket(this, packet)
 }
 
 /**
@@ -91,7 +91,7 @@ fun Player.sendPacket(packet: Packet) {
  */
 fun Item.toItemStack(): ItemStack {
     // Throws ClassCastException if the service returns anything other than an ItemStack.
-    return mcPowerProtocolSession.coreItemService.toItemStack(this) as ItemStack
+    return mcPowerProtocolSession.getCoreItemService().toItemStack(this) as ItemStack
 }
 
 /**
@@ -122,7 +122,7 @@ fun Vector3d.toVector(): Vector {
  * Converts the given itemstack to an instance of Item.
  */
 fun ItemStack.toItem(): Item {
-    return mcPowerProtocolSession.coreItemService.toItem(this)
+    return mcPowerProtocolSession.getCoreItemService().toItem(this)
 }
 
 /**

@@ -11,7 +11,7 @@ import com.github.calsatia.mcpowerprotocol.core.impl.particle.ParticleExprScanne
 import java.util.function.Function
 import java.util.stream.Stream
 import kotlin.math.PI
-import kotlin.streams.jdk8.asStream
+import kotlin.streams.asStream
 
 class ParticleCompileService {
     /**
@@ -62,7 +62,7 @@ class ParticleCompileService {
             val parameter = ParticleExprParameter()
             sequence {
                 // Produces one point per index, with each generator advanced once per point.
-                val amountOfParameter = result.first().second.amountOfParameter
+                val amountOfParameter = result.maxOf { it.second.amountOfParameter }
                 for (i in 0 until amountOfParameter) {
                     val crossExprMemory = HashMap<String, Double>()
                     for (compiledExpr in result) {

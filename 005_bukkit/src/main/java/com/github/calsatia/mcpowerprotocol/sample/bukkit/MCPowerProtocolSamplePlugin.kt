@@ -16,12 +16,12 @@ class MCPowerProtocolSamplePlugin : JavaPlugin() {
         // and enabling fails.
         getCommand("mcpower")!!.setExecutor(
                 VirtualPigCommandExecutor(
-                        powerProtocolSession.corePacketService,
+                        powerProtocolSession.getCorePacketService(),
                         this
                 )
         )
         // Only inventory click packets are requested for listening here.
-        powerProtocolSession.corePacketService.enablePacketListening(
+        powerProtocolSession.getCorePacketService().enablePacketListening(
                 listOf(
                         PacketInInventoryClick::class.java
                 )

@@ -8,5 +8,5 @@ class PacketOutInventoryItemsImpl : PacketOutInventoryItems {
     /**
      * Items default to an empty list, so the value is never null.
      */
-    override var items: List<Item> = emptyList()
+    override var items: List<Item?> = emptyList()
 }

@@ -5,7 +5,7 @@ import java.util.function.Function
 import java.util.function.Supplier
 import java.util.stream.Stream
 import kotlin.sequences.sequence
-import kotlin.streams.jdk8.asStream
+import kotlin.streams.asStream
 
 /**
  * Parser implementation based on the shunting-yard algorithm.

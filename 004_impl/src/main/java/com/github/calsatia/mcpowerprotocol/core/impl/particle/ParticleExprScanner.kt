@@ -6,7 +6,7 @@ import kotlin.streams.asStream
 /**
  * Scanner splits the given expression in different categories.
  */
-class ParticleExprScanner(private val expr: String) {
+internal class ParticleExprScanner(private val expr: String) {
     /**
      * Starts before the first character because nextCharacter() increments before reading. Only
      * one scan() per instance, since the position is never reset.

@@ -8,6 +8,7 @@ import com.github.calsatia.mcpowerprotocol.api.bukkit.toItemStack
 import com.github.calsatia.mcpowerprotocol.api.bukkit.toLocation
 import com.github.calsatia.mcpowerprotocol.api.bukkit.toVector3d
 import com.github.calsatia.mcpowerprotocol.api.entity.Item
+import com.github.calsatia.mcpowerprotocol.api.entity.Packet
 import com.github.calsatia.mcpowerprotocol.api.enumeration.ChatColor
 import com.github.calsatia.mcpowerprotocol.api.enumeration.EntityType
 import com.github.calsatia.mcpowerprotocol.api.enumeration.InventoryType
@@ -235,5 +236,12 @@ class VirtualPigCommandExecutor(
         }
 
         return false
+    }
+
+    /**
+     * Sends the [packet] to the [player] through this executor's packet service.
+     */
+    private fun sendPacket(player: Player, packet: Packet) {
+        packetService.sendPacket(player, packet)
     }
 }

@@ -39,7 +39,7 @@ class PacketSendServiceImpl(
         plugin.findClazz("net.minecraft.server.VERSION.PacketDataSerializer")
     }
 
-    private val dataSerializerConstructor by lazy {
+    internal val dataSerializerConstructor by lazy {
         dataSerializerClazz.getDeclaredConstructor(ByteBuf::class.java)
     }
 
@@ -63,12 +63,12 @@ class PacketSendServiceImpl(
             .getDeclaredMethod("b", dataSerializerClazz)
     }
 
-    private val getPlayerHandleMethod by lazy {
+    internal val getPlayerHandleMethod by lazy {
         plugin.findClazz("org.bukkit.craftbukkit.VERSION.entity.CraftPlayer")
             .getDeclaredMethod("getHandle")
     }
 
-    private val getPlayerConnectionField by lazy {
+    internal val getPlayerConnectionField by lazy {
         val field =
             plugin.findClazz("net.minecraft.server.VERSION.EntityPlayer")
                 .getDeclaredField("playerConnection")
@@ -168,11 +168,11 @@ class PacketSendServiceImpl(
             val packet = PacketInInventoryClickImpl()
             // These reads must follow the exact order and widths that the "b" call wrote: byte,
             // short, byte, short, then a VarInt.
-            packet.setWindowId(byteBuf.readByte())
-            packet.setSlotId(byteBuf.readShort())
-            packet.setButtonId(byteBuf.readByte())
-            packet.setActionId(byteBuf.readShort())
-            packet.setModeId(readId(byteBuf))
+            packet.windowId = byteBuf.readByte().toInt()
+            packet.slotId = byteBuf.readShort().toInt()
+            packet.buttonId = byteBuf.readByte().toInt()
+            packet.actionId = byteBuf.readShort().toInt()
+            packet.modeId = readId(byteBuf)
             return packet
         }
 
@@ -212,7 +212,7 @@ class PacketSendServiceImpl(
      * The packet class needs a no-argument constructor. Its fields are filled only by reading the
      * buffer through the "a" call.
      */
-    private fun createPacketFromBuffer(packetClazz: Class<*>, byteBuf: ByteBuf): Any {
+    internal fun createPacketFromBuffer(packetClazz: Class<*>, byteBuf: ByteBuf): Any {
         val packet = packetClazz.getDeclaredConstructor().newInstance()
         val dataSerializer = dataSerializerConstructor.newInstance(byteBuf)
         dataDeSerializationPacketMethod.invoke(packet, dataSerializer)
@@ -240,7 +240,7 @@ class PacketSendServiceImpl(
         return value
     }
 
-    private fun writeId(byteBuf: ByteBuf, id: Int) {
+    internal fun writeId(byteBuf: ByteBuf, id: Int) {
         var idVar = id
         while (idVar and -128 != 0) {
             byteBuf.writeByte(idVar and 127 or 128)

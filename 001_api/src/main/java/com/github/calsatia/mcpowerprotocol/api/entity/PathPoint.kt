@@ -1,0 +1,6 @@
+package com.github.calsatia.mcpowerprotocol.api.entity
+
+/**
+ * Point of a calculated path.
+ */
+interface PathPoint
