@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server: what the project reaches by reflection.
+package net.minecraft.server.v1_16_R3;
+
+public class PacketPlayOutCloseWindow extends RawPacket {
+}
