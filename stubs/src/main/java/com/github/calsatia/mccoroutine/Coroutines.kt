@@ -1,4 +1,4 @@
-// Stand-in for the MCCoroutine library: suspending executors and Plugin.launch.
+// Stand-in for the coroutine library that the project imports (no such library here): called members only.
 package com.github.calsatia.mccoroutine
 
 import kotlin.coroutines.CoroutineContext
