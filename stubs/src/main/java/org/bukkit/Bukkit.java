@@ -1,10 +1,7 @@
 // Stand-in for the Bukkit API: called members only.
 package org.bukkit;
 
-import java.util.Collection;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
-import org.bukkit.scheduler.BukkitScheduler;
 
 /** Static access to the running server. */
 public final class Bukkit {
@@ -28,13 +25,5 @@ public final class Bukkit {
 
     public static PluginManager getPluginManager() {
         return server.getPluginManager();
-    }
-
-    public static BukkitScheduler getScheduler() {
-        return server.getScheduler();
-    }
-
-    public static Collection<? extends Player> getOnlinePlayers() {
-        return server.getOnlinePlayers();
     }
 }
