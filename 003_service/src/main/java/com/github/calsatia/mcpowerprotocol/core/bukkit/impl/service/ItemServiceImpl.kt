@@ -58,7 +58,7 @@ class ItemServiceImpl(private val plugin: Plugin) : CoreItemService {
         plugin.findClazz("org.bukkit.craftbukkit.VERSION.inventory.CraftItemStack")
     }
 
-    private val craftItemNMSCopy by lazy {
+    internal val craftItemNMSCopy by lazy {
         craftItemStackClass.getDeclaredMethod("asNMSCopy", ItemStack::class.java)
     }
 

@@ -43,11 +43,6 @@ class PacketCreationServiceImpl(
 
     private val nmsClasses = ConcurrentHashMap<String, Class<*>>()
 
-    private val craftItemNMSCopy by lazy {
-        plugin.findClazz("org.bukkit.craftbukkit.VERSION.inventory.CraftItemStack")
-            .getDeclaredMethod("asNMSCopy", ItemStack::class.java)
-    }
-
     private val writeItemMethod by lazy {
         plugin.findClazz("net.minecraft.server.VERSION.PacketDataSerializer")
             .getDeclaredMethod("a", plugin.findClazz("net.minecraft.server.VERSION.ItemStack"))
@@ -196,7 +191,7 @@ class PacketCreationServiceImpl(
             return
         }
 
-        val nmsItemStack = craftItemNMSCopy.invoke(null, itemService.toItemStack<ItemStack>(item))
+        val nmsItemStack = itemService.craftItemNMSCopy.invoke(null, itemService.toItemStack<ItemStack>(item))
         writeItemMethod.invoke(sendService.dataSerializerConstructor.newInstance(this), nmsItemStack)
     }
 }
