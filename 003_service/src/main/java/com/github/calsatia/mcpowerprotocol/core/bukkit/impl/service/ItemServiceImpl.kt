@@ -82,10 +82,6 @@ class ItemServiceImpl(private val plugin: Plugin) : CoreItemService {
         nbtTagClass.getDeclaredMethod("getInt", String::class.java)
     }
 
-    private val itemStackTypeField by lazy {
-        ItemStack::class.java.getDeclaredField("type").accessible()
-    }
-
     /**
      * Cached items to locate the enums.
      */
@@ -148,7 +144,8 @@ class ItemServiceImpl(private val plugin: Plugin) : CoreItemService {
         // Anything other than an ItemStack fails here with IllegalArgumentException.
         require(itemStack is ItemStack)
 
-        val type = itemStackTypeField.get(itemStack) as Material
+        // getType, since the server's own stacks keep their material in a native handle.
+        val type = itemStack.type
 
         val result = item {
             typeName = locateMaterialName(type)

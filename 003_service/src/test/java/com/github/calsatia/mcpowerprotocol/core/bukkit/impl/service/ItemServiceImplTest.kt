@@ -33,6 +33,13 @@ class ItemServiceImplTest {
         assertEquals(listOf("DIRT", 1, tag), listOf(item.typeName, item.amount, item.nbt))
         assertEquals(stack.fields(), item.toItemStack().fields())
 
+        // Like the server's own stacks, this one keeps its material and amount outside the base class.
+        val held = object : ItemStack(Material.AIR, 0) {
+            override fun getType() = Material.STONE
+            override fun getAmount() = 5
+        }.toItem()
+        assertEquals(listOf("STONE", 5), listOf(held.typeName, held.amount))
+
         val stone = item {
             typeName = "minecraft:stone"
             amount = 5
