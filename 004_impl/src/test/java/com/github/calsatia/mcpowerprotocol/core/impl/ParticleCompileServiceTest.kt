@@ -33,6 +33,7 @@ class ParticleCompileServiceTest {
 
         val stepped = points("f(t[0 until 1, step=0.25]) = t - 1 - 2", "0", "0")
         assertEquals(listOf(97.0, 97.25, 97.5, 97.75), stepped.map { it.x })
+        assertEquals(listOf(97.0, 97.25, 97.5, 97.75), points("f(t[0 until 1, step=0.25]) = t-1-2", "0", "0").map { it.x })
 
         val bracketed = points("f(t[2,3]) = (t + 1) * 2 ^ 2 % 5", "0", "0")
         assertEquals(listOf(102.0, 101.0), bracketed.map { it.x })

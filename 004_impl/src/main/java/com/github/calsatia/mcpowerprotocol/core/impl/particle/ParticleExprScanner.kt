@@ -14,6 +14,11 @@ internal class ParticleExprScanner(private val expr: String) {
     private var index = -1
 
     /**
+     * Type of the token yielded last; onEach sets it before the scan goes on after a yield.
+     */
+    private var previousTokenType: ParticleExprTokenType? = null
+
+    /**
      * Scans the given expression and creates all [ParticleExprToken].
      * */
     fun scan(): Stream<ParticleExprToken> {
@@ -62,8 +67,14 @@ internal class ParticleExprScanner(private val expr: String) {
                     yield(ParticleExprToken(ParticleExprTokenType.EXPONENTIAL))
                 } else if (character == '-') {
                     // A '-' directly followed by a digit is folded into a negative constant
-                    // whatever precedes it, e.g. "-2.5" is one CONST token.
-                    if (peekForCharacter { i -> i.isDigit() }) {
+                    // unless it follows an operand, e.g. "-2.5" is one CONST token but "t-2" is
+                    // a subtraction.
+                    if (peekForCharacter { i -> i.isDigit() } && previousTokenType !in listOf(
+                            ParticleExprTokenType.CONST,
+                            ParticleExprTokenType.VARIABLE,
+                            ParticleExprTokenType.ROUND_BRACKET_CLOSE
+                        )
+                    ) {
                         val digit = scanDigit('-')
                         yield(ParticleExprToken(ParticleExprTokenType.CONST, digit))
                     } else {
@@ -112,7 +123,7 @@ internal class ParticleExprScanner(private val expr: String) {
             // Emitted even when no '=' was seen.
             yield(ParticleExprToken(ParticleExprTokenType.ROUND_BRACKET_CLOSE))
             yield(ParticleExprToken(ParticleExprTokenType.EOF))
-        }.asStream()
+        }.onEach { previousTokenType = it.exprTokenType }.asStream()
     }
 
     private fun scanVariable(firstCharacter: Char): String {

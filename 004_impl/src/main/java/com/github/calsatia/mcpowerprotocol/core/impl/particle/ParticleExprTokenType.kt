@@ -40,9 +40,9 @@ internal enum class ParticleExprTokenType(
     RANGE_CLOSE,
     KEYWORD_UNTIL,
     /**
-     * Modulo ranks with plus and minus; rem keeps the dividend's sign: -7 rem 3 is -1.0.
+     * Modulo ranks with multiply and divide; rem keeps the dividend's sign: -7 rem 3 is -1.0.
      */
-    MODULO(3, true, false, BiFunction { item1, item2 -> item1.rem(item2) }),
+    MODULO(4, true, false, BiFunction { item1, item2 -> item1.rem(item2) }),
     CONST,
     COMMA,
     EOF
