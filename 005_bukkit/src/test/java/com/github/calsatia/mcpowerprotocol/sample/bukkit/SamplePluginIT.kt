@@ -2,6 +2,7 @@ package com.github.calsatia.mcpowerprotocol.sample.bukkit
 
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.util.concurrent.LinkedBlockingQueue
@@ -42,6 +43,8 @@ class SamplePluginIT {
             if (line.startsWith(prefix)) {
                 return line
             }
+            // A subcommand that did its work prints no usage.
+            assertFalse(line.startsWith("message"), line)
         }
     }
 
@@ -77,12 +80,14 @@ class SamplePluginIT {
         assertTrue(await("packet PacketPlayOutWorldParticles 0000000e00").isNotEmpty())
         send("/mcpower sound x")
         assertEquals("sound BLOCK_ENDER_CHEST_OPEN 1.0 64.0 0.0 volume 5.0 pitch 0.0", await("sound"))
+        send("/mcpower sound")
+        assertEquals("sound BLOCK_ENDER_CHEST_OPEN 1.0 64.0 0.0 volume 5.0 pitch 0.0", await("sound"))
 
         send("click 20 4 0 9 0")
         assertEquals("packet PacketPlayOutTransaction 14000900", await("packet PacketPlayOutTransaction"))
         assertEquals("packet PacketPlayOutSetSlot ffffff00", await("packet PacketPlayOutSetSlot"))
         await("packet PacketPlayOutWindowItems 14000301010100")
-        await("packet PacketPlayOutWorldParticles ffffffff")
+        await("packet PacketPlayOutWorldParticles 0000000e00" + "0".repeat(72) + "3f80000000000000" + "0".repeat(24) + "3f800000")
 
         send("/mcpower")
         assertEquals("message /mcpower <spawn|item|teleport|mount|move|velocity|destroy|openinv|particle|sound x>", await("message"))

@@ -98,6 +98,7 @@ class VirtualPigCommandExecutor(
                 entityId = cacheEntityId
                 target = sender.location.toVector3d()
             })
+            return true
         }
 
         if (args.size == 1 && args[0] == "velocity"){
@@ -126,6 +127,7 @@ class VirtualPigCommandExecutor(
                     delay(50)
                 }
             }
+            return true
         }
 
         if (args.size == 1 && args[0] == "destroy"){
@@ -166,6 +168,7 @@ class VirtualPigCommandExecutor(
                     })
                 }, 800L)
             }, 40L)
+            return true
         }
 
         if (args.size == 1 && args[0] == "particle") {
@@ -222,9 +225,10 @@ class VirtualPigCommandExecutor(
                 },
                 listOf(sender)
             )
+            return true
         }
 
-        if (args.size == 2 && args[0] == "sound") {
+        if (args.size in 1..2 && args[0] == "sound") {
             sender.playSound(
                 sound {
                     name = "BLOCK_ENDER_CHEST_OPEN"
@@ -233,6 +237,7 @@ class VirtualPigCommandExecutor(
                 },
                 sender.location.toVector3d()
             )
+            return true
         }
 
         return false

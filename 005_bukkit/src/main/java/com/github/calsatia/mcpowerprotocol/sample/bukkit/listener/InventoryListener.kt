@@ -2,9 +2,11 @@ package com.github.calsatia.mcpowerprotocol.sample.bukkit.listener
 
 import com.github.calsatia.mcpowerprotocol.api.bukkit.event.PacketInventoryClickEvent
 import com.github.calsatia.mcpowerprotocol.api.bukkit.sendPacket
+import com.github.calsatia.mcpowerprotocol.api.enumeration.ParticleType
 import com.github.calsatia.mcpowerprotocol.api.item
 import com.github.calsatia.mcpowerprotocol.api.packetOutInventoryItems
 import com.github.calsatia.mcpowerprotocol.api.packetOutParticle
+import com.github.calsatia.mcpowerprotocol.api.particle
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 
@@ -28,7 +30,9 @@ class InventoryListener : Listener {
             )
         })
         packetEvent.player.sendPacket(packetOutParticle {
-            particle = particle
+            particle = particle {
+                type = ParticleType.DUST
+            }
         })
     }
 }
