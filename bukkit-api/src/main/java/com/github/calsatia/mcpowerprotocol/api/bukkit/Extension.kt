@@ -38,7 +38,7 @@ val Plugin.serverVersion: String
             // The package name is split on dots and its fourth segment is taken. Fewer than four
             // segments throws. The result is cached process-wide the first time any plugin reads
             // it.
-            serverVersionInternal = this.server.javaClass.getPackage().name.replace(".",",").split(",")[3]
+            serverVersionInternal = this.server.javaClass.getPackage().name.split(".")[3]
         }
 
         return serverVersionInternal!!
