@@ -36,12 +36,12 @@ fun enableMcPowerProtocol(plugin: Any): CoreApplication {
         // Both classes are resolved by name at runtime, so this file has no compile-time
         // dependency on Bukkit or the core module.
         val pluginClass = Class.forName("org.bukkit.plugin.Plugin");
-        val instance = Class.forName("com.github.calsatia.mcpowerprotocol.core.bukkit.BukkitCoreApplicationImpl");
+        val applicationClass = Class.forName("com.github.calsatia.mcpowerprotocol.core.bukkit.BukkitCoreApplicationImpl");
 
         // The constructor is matched on the Plugin type, so plugin must be a Plugin instance or
         // newInstance throws. The session is assigned only after construction succeeds. A repeated
         // call replaces the earlier session without disposing it.
-        mcPowerProtocolSession = instance.getDeclaredConstructor(pluginClass).newInstance(plugin) as CoreApplication
+        mcPowerProtocolSession = applicationClass.getDeclaredConstructor(pluginClass).newInstance(plugin) as CoreApplication
 
         return mcPowerProtocolSession
     } catch (e: Exception) {

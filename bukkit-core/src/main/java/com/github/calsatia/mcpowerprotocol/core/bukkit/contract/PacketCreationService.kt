@@ -35,7 +35,7 @@ interface PacketCreationService {
 
     fun createNMSInventorySlotPacket(packet: PacketOutInventorySlot): Any
 
-    fun createNMSInventoryMountPacket(packet: PacketOutMount): Any
+    fun createNMSMountPacket(packet: PacketOutMount): Any
 
     fun createNMSMovePacket(packet: PacketOutMove): Any
 

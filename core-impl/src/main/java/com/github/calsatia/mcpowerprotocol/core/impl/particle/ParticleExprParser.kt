@@ -64,18 +64,18 @@ internal class ParticleExprParser(particleExprScanner: ParticleExprScanner) {
 
             for (item in expression) {
                 if (item.exprTokenType.isMethod) {
-                    val itemA = stack.pop()
+                    val operand = stack.pop()
 
                     // Method tokens such as sin take a single operand, which is passed as both
                     // arguments of the two-argument function.
-                    stack.push(item.exprTokenType.function!!.apply(itemA, itemA).toDouble())
+                    stack.push(item.exprTokenType.function!!.apply(operand, operand).toDouble())
                 } else if (item.exprTokenType.isOperator) {
-                    val itemA = stack.pop()
-                    val itemB = stack.pop()
+                    val right = stack.pop()
+                    val left = stack.pop()
 
-                    // Operands come off the stack in reverse, so itemB is the left operand: "x -
-                    // 2" becomes postfix x 2 - and is applied as apply(x, 2).
-                    stack.push(item.exprTokenType.function!!.apply(itemB, itemA).toDouble())
+                    // Operands come off the stack in reverse, so the right one is popped first:
+                    // "x - 2" becomes postfix x 2 - and is applied as apply(x, 2).
+                    stack.push(item.exprTokenType.function!!.apply(left, right).toDouble())
                 } else if (item.exprTokenType == ParticleExprTokenType.CONST) {
                     stack.push(item.str.toDouble())
                 } else {

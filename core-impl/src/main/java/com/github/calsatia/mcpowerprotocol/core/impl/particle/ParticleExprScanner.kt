@@ -30,8 +30,8 @@ internal class ParticleExprScanner(private val expr: String) {
                 if (character.isWhitespace()) {
                     // Ignore whitespace.
                 } else if (character.isDigit()) {
-                    val digit = scanDigit(character)
-                    yield(ParticleExprToken(ParticleExprTokenType.CONST, digit))
+                    val number = scanNumber(character)
+                    yield(ParticleExprToken(ParticleExprTokenType.CONST, number))
                 } else if (character == 'f') {
                     // 'f' directly before '(' starts a function definition; any other 'f' begins a
                     // letter-only name, so "foo" becomes VARIABLE "foo".
@@ -75,8 +75,8 @@ internal class ParticleExprScanner(private val expr: String) {
                             ParticleExprTokenType.ROUND_BRACKET_CLOSE
                         )
                     ) {
-                        val digit = scanDigit('-')
-                        yield(ParticleExprToken(ParticleExprTokenType.CONST, digit))
+                        val number = scanNumber('-')
+                        yield(ParticleExprToken(ParticleExprTokenType.CONST, number))
                     } else {
                         yield(ParticleExprToken(ParticleExprTokenType.MINUS))
                     }
@@ -144,7 +144,7 @@ internal class ParticleExprScanner(private val expr: String) {
      * Dots are accepted any number of times, so "1.2.3" becomes one token; the text is not checked
      * as a number here.
      */
-    private fun scanDigit(firstCharacter: Char): String {
+    private fun scanNumber(firstCharacter: Char): String {
         val builder = StringBuilder(firstCharacter.toString())
 
         val canGoOn: (Char) -> Boolean = {

@@ -43,7 +43,7 @@ class ItemServiceImpl(private val plugin: Plugin) : CoreItemService {
         Material::class.java.getDeclaredField("id").accessible()
     }
 
-    private val mojangJsonParse by lazy {
+    private val mojangsonParse by lazy {
         plugin.findClazz("net.minecraft.server.VERSION.MojangsonParser").getDeclaredMethod(
             "parse",
             String::class.java
@@ -97,7 +97,7 @@ class ItemServiceImpl(private val plugin: Plugin) : CoreItemService {
 
         if (item.nbt != null) {
             val nbtData = try {
-                mojangJsonParse.invoke(null, item.nbt)
+                mojangsonParse.invoke(null, item.nbt)
             } catch (ex: Exception) {
                 // Parse failures are rethrown with the offending NBT text in the message.
                 throw RuntimeException("NBT Tag '${item.nbt}' cannot be parsed.", ex)
@@ -114,10 +114,10 @@ class ItemServiceImpl(private val plugin: Plugin) : CoreItemService {
 
             // The parsed tag is set on a native copy, and that copy, converted back, replaces
             // result, so the Damage value chosen above must already be on result at this point.
-            val itemStack = craftItemNMSCopy.invoke(null, result)
-            setTagItemStackMethod.invoke(itemStack, nbtData)
+            val nmsItemStack = craftItemNMSCopy.invoke(null, result)
+            setTagItemStackMethod.invoke(nmsItemStack, nbtData)
 
-            result = bukkitCopy.invoke(null, itemStack) as ItemStack
+            result = bukkitCopy.invoke(null, nmsItemStack) as ItemStack
         }
 
         // Name and lore are applied after the NBT, so they override any name or lore in the tag.

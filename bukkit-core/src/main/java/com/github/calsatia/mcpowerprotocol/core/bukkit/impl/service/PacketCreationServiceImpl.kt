@@ -49,7 +49,7 @@ class PacketCreationServiceImpl(
     }
 
     override fun createNMSTeleportPacket(packet: PacketOutTeleport): Any = create("PacketPlayOutEntityTeleport") {
-        writeId(packet.entityId)
+        writeVarInt(packet.entityId)
         writePosition(packet.entityId, packet.target)
         writeAngle(packet.target.yaw)
         writeAngle(packet.target.pitch)
@@ -57,16 +57,16 @@ class PacketCreationServiceImpl(
     }
 
     override fun createNMSDestroyPacket(packet: PacketOutDestroy): Any = create("PacketPlayOutEntityDestroy") {
-        writeId(1)
-        writeId(packet.entityId)
+        writeVarInt(1)
+        writeVarInt(packet.entityId)
     }
 
     override fun createNMSSpawnPacket(packet: PacketOutSpawn): Any = create("PacketPlayOutSpawnEntityLiving") {
         val uuid = UUID.randomUUID()
-        writeId(packet.entityId)
+        writeVarInt(packet.entityId)
         writeLong(uuid.mostSignificantBits)
         writeLong(uuid.leastSignificantBits)
-        writeId(packet.entityType.packetId)
+        writeVarInt(packet.entityType.packetId)
         writePosition(packet.entityId, packet.target)
         writeAngle(packet.target.yaw)
         writeAngle(packet.target.pitch)
@@ -78,24 +78,24 @@ class PacketCreationServiceImpl(
     }
 
     override fun createNMSMetaDataPacket(packet: PacketOutMetaData): Any = create("PacketPlayOutEntityMetadata") {
-        writeId(packet.entityId)
+        writeVarInt(packet.entityId)
         packet.customname?.let {
             writeByte(2)
-            writeId(5)
+            writeVarInt(5)
             writeBoolean(true)
             writeChat(it)
         }
         packet.customNameVisible?.let {
             writeByte(3)
-            writeId(7)
+            writeVarInt(7)
             writeBoolean(it)
         }
         writeByte(0xFF)
     }
 
     override fun createNMSInventoryOpenPacket(packet: PacketOutInventoryOpen): Any = create("PacketPlayOutOpenWindow") {
-        writeId(packet.windowId)
-        writeId(packet.windowType.typeId)
+        writeVarInt(packet.windowId)
+        writeVarInt(packet.windowType.typeId)
         writeChat(packet.title)
     }
 
@@ -121,17 +121,17 @@ class PacketCreationServiceImpl(
         writeItem(packet.item)
     }
 
-    override fun createNMSInventoryMountPacket(packet: PacketOutMount): Any = create("PacketPlayOutMount") {
-        writeId(packet.entityId)
-        writeId(packet.passengers.size)
-        packet.passengers.forEach { writeId(it) }
+    override fun createNMSMountPacket(packet: PacketOutMount): Any = create("PacketPlayOutMount") {
+        writeVarInt(packet.entityId)
+        writeVarInt(packet.passengers.size)
+        packet.passengers.forEach { writeVarInt(it) }
     }
 
     override fun createNMSMovePacket(packet: PacketOutMove): Any = create("PacketPlayOutEntity\$PacketPlayOutRelEntityMove") {
         val target = packet.target
         // An entity never sent before moves from where it is asked to go, so by nothing.
         val last = lastPositions[packet.entityId] ?: doubleArrayOf(target.x, target.y, target.z)
-        writeId(packet.entityId)
+        writeVarInt(packet.entityId)
         writeShort(((target.x * 32 - last[0] * 32) * 128).toInt())
         writeShort(((target.y * 32 - last[1] * 32) * 128).toInt())
         writeShort(((target.z * 32 - last[2] * 32) * 128).toInt())
@@ -140,7 +140,7 @@ class PacketCreationServiceImpl(
     }
 
     override fun createNMSVelocityPacket(packet: PacketOutVelocity): Any = create("PacketPlayOutEntityVelocity") {
-        writeId(packet.entityId)
+        writeVarInt(packet.entityId)
         writeShort((packet.target.x * 8000).toInt())
         writeShort((packet.target.y * 8000).toInt())
         writeShort((packet.target.z * 8000).toInt())
@@ -156,7 +156,7 @@ class PacketCreationServiceImpl(
         return sendService.createPacketFromBuffer(clazz, buffer)
     }
 
-    private fun ByteBuf.writeId(id: Int) = sendService.writeId(this, id)
+    private fun ByteBuf.writeVarInt(value: Int) = sendService.writeVarInt(this, value)
 
     /**
      * Writes x, y and z and keeps them as the entity's last sent position.
@@ -178,7 +178,7 @@ class PacketCreationServiceImpl(
     private fun ByteBuf.writeChat(text: String) {
         val escaped = text.replace("\\", "\\\\").replace("\"", "\\\"")
         val bytes = "{\"text\":\"$escaped\"}".toByteArray(Charsets.UTF_8)
-        writeId(bytes.size)
+        writeVarInt(bytes.size)
         writeBytes(bytes)
     }
 

@@ -128,7 +128,7 @@ class PacketSendServiceImpl(
             }
 
             is PacketOutMount -> {
-                packetCreationService.createNMSInventoryMountPacket(packet)
+                packetCreationService.createNMSMountPacket(packet)
             }
 
             is PacketOutMove -> {
@@ -172,7 +172,7 @@ class PacketSendServiceImpl(
             packet.slotId = byteBuf.readShort().toInt()
             packet.buttonId = byteBuf.readByte().toInt()
             packet.actionId = byteBuf.readShort().toInt()
-            packet.modeId = readId(byteBuf)
+            packet.modeId = readVarInt(byteBuf)
             return packet
         }
 
@@ -224,28 +224,28 @@ class PacketSendServiceImpl(
      * last. Bytes 0xAC 0x02 give 44 + (2 shl 7) = 300. A sixth byte is still read before the size
      * check throws.
      */
-    private fun readId(byteBuf: ByteBuf): Int {
+    private fun readVarInt(byteBuf: ByteBuf): Int {
         var value = 0
         var i = 0
-        var b0: Int
+        var current: Int
         var maxSize: Int = 5
         do {
-            b0 = byteBuf.readByte().toInt()
-            value = value or (b0 and 127 shl i++ * 7)
+            current = byteBuf.readByte().toInt()
+            value = value or (current and 127 shl i++ * 7)
             if (i > maxSize) {
                 throw java.lang.RuntimeException("VarInt too big")
             }
-        } while (b0 and 128 == 128)
+        } while (current and 128 == 128)
 
         return value
     }
 
-    internal fun writeId(byteBuf: ByteBuf, id: Int) {
-        var idVar = id
-        while (idVar and -128 != 0) {
-            byteBuf.writeByte(idVar and 127 or 128)
-            idVar = idVar ushr 7
+    internal fun writeVarInt(byteBuf: ByteBuf, value: Int) {
+        var remaining = value
+        while (remaining and -128 != 0) {
+            byteBuf.writeByte(remaining and 127 or 128)
+            remaining = remaining ushr 7
         }
-        byteBuf.writeByte(idVar)
+        byteBuf.writeByte(remaining)
     }
 }
