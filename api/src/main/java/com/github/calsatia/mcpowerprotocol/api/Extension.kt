@@ -35,8 +35,8 @@ fun enableMcPowerProtocol(plugin: Any): CoreApplication {
     try {
         // Both classes are resolved by name at runtime, so this file has no compile-time
         // dependency on Bukkit or the core module.
-        val pluginClass = Class.forName("org.bukkit.plugin.Plugin");
-        val applicationClass = Class.forName("com.github.calsatia.mcpowerprotocol.core.bukkit.BukkitCoreApplicationImpl");
+        val pluginClass = Class.forName("org.bukkit.plugin.Plugin")
+        val applicationClass = Class.forName("com.github.calsatia.mcpowerprotocol.core.bukkit.BukkitCoreApplicationImpl")
 
         // The constructor is matched on the Plugin type, so plugin must be a Plugin instance or
         // newInstance throws. The session is assigned only after construction succeeds. A repeated

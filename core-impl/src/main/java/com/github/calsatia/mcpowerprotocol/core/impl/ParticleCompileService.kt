@@ -83,7 +83,7 @@ class ParticleCompileService {
                             }
                         }
 
-                        val expressionResult = compiledExpr.second.function!!.apply(parameter).toDouble()
+                        val expressionResult = compiledExpr.second.function!!.apply(parameter)
                         crossExprMemory[compiledExpr.first] = expressionResult
                     }
 
@@ -164,8 +164,7 @@ class ParticleCompileService {
         // put back.
         for (item in available.toTypedArray()) {
             available.remove(item)
-            val foundGraph = locateGraph(targetSize, item, current, available)
-            if (foundGraph) {
+            if (locateGraph(targetSize, item, current, available)) {
                 return true
             }
             available.add(item)

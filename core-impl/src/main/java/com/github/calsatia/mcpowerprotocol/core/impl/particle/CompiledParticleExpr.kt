@@ -1,6 +1,5 @@
 package com.github.calsatia.mcpowerprotocol.core.impl.particle
 
-import java.util.HashMap
 import java.util.function.Function
 import java.util.function.Supplier
 import java.util.stream.Stream

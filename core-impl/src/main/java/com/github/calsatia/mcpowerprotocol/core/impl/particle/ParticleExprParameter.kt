@@ -1,7 +1,5 @@
 package com.github.calsatia.mcpowerprotocol.core.impl.particle
 
-import java.util.HashMap
-
 class ParticleExprParameter {
     /**
      * HashMap returns null for a name never stored, and its iteration order is unspecified.

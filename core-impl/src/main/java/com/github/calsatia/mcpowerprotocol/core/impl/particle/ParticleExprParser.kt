@@ -4,7 +4,6 @@ import java.util.Stack
 import java.util.function.Function
 import java.util.function.Supplier
 import java.util.stream.Stream
-import kotlin.sequences.sequence
 import kotlin.streams.asStream
 
 /**
@@ -68,21 +67,20 @@ internal class ParticleExprParser(particleExprScanner: ParticleExprScanner) {
 
                     // Method tokens such as sin take a single operand, which is passed as both
                     // arguments of the two-argument function.
-                    stack.push(item.exprTokenType.function!!.apply(operand, operand).toDouble())
+                    stack.push(item.exprTokenType.function!!.apply(operand, operand))
                 } else if (item.exprTokenType.isOperator) {
                     val right = stack.pop()
                     val left = stack.pop()
 
                     // Operands come off the stack in reverse, so the right one is popped first:
                     // "x - 2" becomes postfix x 2 - and is applied as apply(x, 2).
-                    stack.push(item.exprTokenType.function!!.apply(left, right).toDouble())
+                    stack.push(item.exprTokenType.function!!.apply(left, right))
                 } else if (item.exprTokenType == ParticleExprTokenType.CONST) {
                     stack.push(item.str.toDouble())
                 } else {
                     // Any other token is a variable whose value is read from the evaluation memory
                     // by name.
-                    val parameterValue = it.memory[item.str]
-                    stack.push(parameterValue)
+                    stack.push(it.memory[item.str])
                 }
             }
 

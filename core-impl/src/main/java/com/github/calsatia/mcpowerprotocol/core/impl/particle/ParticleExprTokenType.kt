@@ -23,11 +23,11 @@ internal enum class ParticleExprTokenType(
     /**
      * Methods share level 5 with exponent, above 4 (multiply, divide) and 3 (plus, minus).
      */
-    MATH_SIN(5, true, true, BiFunction { item1, item2 -> sin(item1) }),
-    MATH_COS(5, true, true, BiFunction { item1, item2 -> cos(item1) }),
-    MATH_TAN(5, true, true, BiFunction { item1, item2 -> tan(item1) }),
-    MATH_TODEGREE(5, true, true, BiFunction { item1, item2 -> Math.toDegrees(item1) }),
-    MATH_TORADIAN(5, true, true, BiFunction { item1, item2 -> Math.toRadians(item1) }),
+    MATH_SIN(5, true, true, BiFunction { item1, _ -> sin(item1) }),
+    MATH_COS(5, true, true, BiFunction { item1, _ -> cos(item1) }),
+    MATH_TAN(5, true, true, BiFunction { item1, _ -> tan(item1) }),
+    MATH_TODEGREE(5, true, true, BiFunction { item1, _ -> Math.toDegrees(item1) }),
+    MATH_TORADIAN(5, true, true, BiFunction { item1, _ -> Math.toRadians(item1) }),
     EQUALS,
     STEP,
     PLUS(3, true, false, BiFunction { item1, item2 -> item1 + item2 }),

@@ -7,9 +7,6 @@ import com.github.calsatia.mcpowerprotocol.api.translateChatColors
 import com.github.calsatia.mcpowerprotocol.api.entity.Item
 import com.github.calsatia.mcpowerprotocol.api.bukkit.findClazz
 
-import java.lang.reflect.Field
-import java.lang.reflect.Method
-import java.util.HashMap
 import java.util.Locale
 
 import org.bukkit.Material
@@ -144,11 +141,9 @@ class ItemServiceImpl(private val plugin: Plugin) : CoreItemService {
         // Anything other than an ItemStack fails here with IllegalArgumentException.
         require(itemStack is ItemStack)
 
-        // getType, since the server's own stacks keep their material in a native handle.
-        val type = itemStack.type
-
         val result = item {
-            typeName = locateMaterialName(type)
+            // getType, since the server's own stacks keep their material in a native handle.
+            typeName = locateMaterialName(itemStack.type)
             amount = itemStack.amount
             displayName = itemStack.itemMeta?.displayName
             lore = itemStack.itemMeta?.lore

@@ -69,11 +69,9 @@ class PacketSendServiceImpl(
     }
 
     internal val getPlayerConnectionField by lazy {
-        val field =
-            plugin.findClazz("net.minecraft.server.VERSION.EntityPlayer")
-                .getDeclaredField("playerConnection")
         // Made accessible so get works whatever the field's declared visibility.
-        field.accessible()
+        plugin.findClazz("net.minecraft.server.VERSION.EntityPlayer")
+            .getDeclaredField("playerConnection").accessible()
     }
 
     private val playerConnectionSendPacketMethod by lazy {
@@ -228,12 +226,12 @@ class PacketSendServiceImpl(
         var value = 0
         var i = 0
         var current: Int
-        var maxSize: Int = 5
+        val maxSize = 5
         do {
             current = byteBuf.readByte().toInt()
             value = value or (current and 127 shl i++ * 7)
             if (i > maxSize) {
-                throw java.lang.RuntimeException("VarInt too big")
+                throw RuntimeException("VarInt too big")
             }
         } while (current and 128 == 128)
 

@@ -8,7 +8,6 @@ import com.github.calsatia.mcpowerprotocol.core.impl.ParticleCompileService
 import com.github.calsatia.mcpowerprotocol.core.impl.particle.CompiledParticle
 import org.bukkit.plugin.Plugin
 import org.bukkit.scheduler.BukkitTask
-import kotlin.streams.toList
 
 /**
  * Plays particles point by point on the server's scheduler. Compiled particles are kept in [cache]
