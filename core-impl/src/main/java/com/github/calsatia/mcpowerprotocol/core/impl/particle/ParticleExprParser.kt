@@ -11,7 +11,7 @@ import kotlin.streams.asStream
  * */
 internal class ParticleExprParser(particleExprScanner: ParticleExprScanner) {
     /** Scanner token stream. */
-    private var stream = particleExprScanner.scan().iterator()
+    private val stream = particleExprScanner.scan().iterator()
 
     /** Current token used by the parser. */
     private var currentToken = stream.next()
