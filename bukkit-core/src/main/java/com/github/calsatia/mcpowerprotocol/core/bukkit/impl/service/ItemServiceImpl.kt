@@ -47,7 +47,7 @@ class ItemServiceImpl(private val plugin: Plugin) : CoreItemService {
         )
     }
 
-    private val nmsItemStackClass by lazy {
+    internal val nmsItemStackClass by lazy {
         plugin.findClazz("net.minecraft.server.VERSION.ItemStack")
     }
 

@@ -44,8 +44,7 @@ class PacketCreationServiceImpl(
     private val nmsClasses = ConcurrentHashMap<String, Class<*>>()
 
     private val writeItemMethod by lazy {
-        plugin.findClazz("net.minecraft.server.VERSION.PacketDataSerializer")
-            .getDeclaredMethod("a", plugin.findClazz("net.minecraft.server.VERSION.ItemStack"))
+        sendService.dataSerializerClazz.getDeclaredMethod("a", itemService.nmsItemStackClass)
     }
 
     override fun createNMSTeleportPacket(packet: PacketOutTeleport): Any = create("PacketPlayOutEntityTeleport") {

@@ -35,7 +35,7 @@ class PacketSendServiceImpl(
      * Lookups run on first use and are then cached, so the reflection cost is paid once per
      * instance.
      */
-    private val dataSerializerClazz by lazy {
+    internal val dataSerializerClazz by lazy {
         plugin.findClazz("net.minecraft.server.VERSION.PacketDataSerializer")
     }
 
